@@ -1,0 +1,5 @@
+package com.obrato.adivinados;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
