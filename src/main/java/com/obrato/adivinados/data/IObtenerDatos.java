@@ -19,8 +19,8 @@ public interface IObtenerDatos {
 	public List<SubCategoriaBean> getSubCategorias(String categoria);
 	public List<CategoriaBean> getCategorias();
 	public void setChat(ChatBean chatBean);
-	public List<ChatBean> getChat(String usuario, String usuarioChat);
-	public void setClasificacion(String nombre, String aciertos, String avatar);
+	public List<ChatBean> getChat(String usuario, String fecha);
+	public void setClasificacion(String id, String nombre, String aciertos);
 	public List<ClasificacionBean> getClasificacion(String userName);
 	/**
 	 * Overload of the list version: takes and returns an int rather than a user name and a ranking

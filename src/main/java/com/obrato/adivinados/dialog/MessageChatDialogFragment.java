@@ -126,9 +126,8 @@ public class MessageChatDialogFragment extends DialogFragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
-					// Counter always shows "/250" whatever the length is, while the cap enforced
-					// below is 200.
-					tvLengthMessageChat.setText(etTextoMessageChat.getText().length() + "/250");
+					// The counter shows the cap of 200 that afterTextChanged enforces.
+					tvLengthMessageChat.setText(etTextoMessageChat.getText().length() + "/200");
 				}
 				
 				@Override
