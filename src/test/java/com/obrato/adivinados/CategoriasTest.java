@@ -23,10 +23,6 @@ import com.obrato.adivinados.data.ObtenerDatos;
 /** Job 2: the categories, and the completion marks that it and job 3 rest on. */
 public class CategoriasTest extends Pruebas {
 
-	private CategoriasActivity categorias() {
-		return abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
-	}
-
 	@Test
 	public void unaCategoriaAbreSusSubcategorias() throws Exception {
 		CategoriasActivity categorias = categorias();

@@ -51,7 +51,7 @@ public class ChatTest extends Pruebas {
 
 	/** The chat as the categories screen's menu opens it; its rows once it shows at least n. */
 	private List<View> chat(int n) throws Exception {
-		CategoriasActivity categorias = abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
+		CategoriasActivity categorias = categorias();
 		shadowOf(categorias).clickMenuItem(R.id.menu_chat);
 		Intent intent = shadowOf(categorias).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,7 +3,6 @@ package com.obrato.adivinados;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +24,7 @@ public class ClasificacionTest extends Pruebas {
 
 	/** The ranking as a tap on the categories screen's total opens it; its rows. */
 	private List<View> clasificacion(int n) throws Exception {
-		CategoriasActivity categorias = abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
+		CategoriasActivity categorias = categorias();
 		categorias.findViewById(R.id.tvAcertadosMain).performClick();
 		ClasificacionActivity clasificacion = siguiente(categorias, ClasificacionActivity.class);
 		return filas((ListView) clasificacion.findViewById(R.id.lvCategorias), n);

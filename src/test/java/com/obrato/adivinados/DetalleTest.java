@@ -19,11 +19,13 @@ import com.obrato.adivinados.util.Utiles;
 /** Job 5: a guess, and the answer matching it rests on. */
 public class DetalleTest extends Pruebas {
 
+	private GridView grid;
+
 	/** DetalleActivity as the grid of "Más colores" opens it for the cell given. */
 	private DetalleActivity detalle(int celda) throws Exception {
 		JuegoActivity juego = abrir(JuegoActivity.class, new Intent(app, JuegoActivity.class)
 				.putExtra("subCategoria", new SubCategoriaBean(2, "Más colores", "")));
-		GridView grid = (GridView) juego.findViewById(R.id.gridview);
+		grid = (GridView) juego.findViewById(R.id.gridview);
 		grid.performItemClick(filas(grid, 3).get(celda), celda, celda);
 		return siguiente(juego, DetalleActivity.class);
 	}
@@ -40,6 +42,7 @@ public class DetalleTest extends Pruebas {
 		assertEquals("MARRON", new ObtenerDatos().isAcertado(app, "9"));
 		assertTrue(sono(R.raw.claps));
 		assertTrue(detalle.isFinishing());
+		assertEquals("MARRON", texto(filas(grid, 3).get(2), R.id.tvdescripcion));
 
 		detalle = detalle(2);
 		assertEquals(View.GONE, detalle.findViewById(R.id.etDescripcionDetail).getVisibility());

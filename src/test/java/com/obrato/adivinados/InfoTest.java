@@ -3,7 +3,6 @@ package com.obrato.adivinados;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public class InfoTest extends Pruebas {
 
 	@Test
 	public void muestraElAutorYSusEnlaces() {
-		CategoriasActivity categorias = abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
+		CategoriasActivity categorias = categorias();
 		shadowOf(categorias).clickMenuItem(R.id.menu_info);
 		InfoActivity info = siguiente(categorias, InfoActivity.class);
 		assertEquals("Adivinados", texto(info.getWindow().getDecorView(), R.id.txtAppName));

@@ -48,7 +48,7 @@ public class MenusTest extends Pruebas {
 	@Test
 	public void cadaPantallaAbreLoQueNombraSuMenu() throws Exception {
 		nombre("ana");
-		menu(abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class)), PRINCIPAL);
+		menu(categorias(), PRINCIPAL);
 		menu(abrir(ClasificacionActivity.class, new Intent(app, ClasificacionActivity.class)), PRINCIPAL);
 		menu(abrir(SubCategoriasActivity.class, new Intent(app, SubCategoriasActivity.class)
 				.putExtra("stcategoria", "Formas").putExtra("categoria", new CategoriaBean(2, "Formas"))), PRINCIPAL);

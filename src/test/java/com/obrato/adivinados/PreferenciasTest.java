@@ -19,10 +19,6 @@ import com.obrato.adivinados.beans.SubCategoriaBean;
 /** Jobs 10 and 11: the name preference, and the name check before the chat and the ranking. */
 public class PreferenciasTest extends Pruebas {
 
-	private CategoriasActivity categorias() {
-		return abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
-	}
-
 	@Test
 	public void elResumenMuestraElNombreGuardado() {
 		nombre("ana");

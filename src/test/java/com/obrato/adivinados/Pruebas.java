@@ -98,6 +98,11 @@ public abstract class Pruebas {
 		return Robolectric.buildActivity(clase, intent).setup().get();
 	}
 
+	/** The categories screen, as MainActivity opens it. */
+	protected CategoriasActivity categorias() {
+		return abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
+	}
+
 	/** Opens the activity that desde started, which must be of the class given. */
 	protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
 		Intent intent = shadowOf(desde).getNextStartedActivity();

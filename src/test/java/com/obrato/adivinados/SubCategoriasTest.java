@@ -18,7 +18,7 @@ public class SubCategoriasTest extends Pruebas {
 
 	/** SubCategoriasActivity as the categories screen opens it for the row given. */
 	protected SubCategoriasActivity subCategorias(int fila) throws Exception {
-		CategoriasActivity categorias = abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
+		CategoriasActivity categorias = categorias();
 		ListView lista = (ListView) categorias.findViewById(R.id.lvCategorias);
 		lista.performItemClick(filas(lista, 2).get(fila), fila, fila);
 		return siguiente(categorias, SubCategoriasActivity.class);
