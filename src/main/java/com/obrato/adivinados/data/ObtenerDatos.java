@@ -43,8 +43,8 @@ public class ObtenerDatos implements IObtenerDatos {
 	}
 
 	/**
-	 * Runs a server query with the values as parameters, handing each row to fila. A failure is
-	 * logged and leaves what was read so far.
+	 * Runs a server query with the values as parameters, handing each row to fila; with no fila,
+	 * an update. A failure is logged and leaves what was read so far.
 	 */
 	private void consultar(String sql, Fila fila, Object... valores) {
 		try {
@@ -89,14 +89,15 @@ public class ObtenerDatos implements IObtenerDatos {
 		return db;
 	}
 
-	private static int contarDispositivo(Context context, String sql, Object... valores) {
+	/** The first value that a device-store query gives, or null when it gives no row. */
+	private static String primero(Context context, String sql, Object... valores) {
 		String[] args = new String[valores.length];
 		for (int i = 0; i < valores.length; i++) {
 			args[i] = "" + valores[i];
 		}
 		SQLiteDatabase db = dispositivo(context);
 		try (Cursor c = db.rawQuery(sql, args)) {
-			return c.moveToFirst() ? c.getInt(0) : 0;
+			return c.moveToFirst() ? c.getString(0) : null;
 		} finally {
 			db.close();
 		}
@@ -147,7 +148,7 @@ public class ObtenerDatos implements IObtenerDatos {
 		}
 		List<ItemBean> lista = new ArrayList<ItemBean>(preguntas.subList(0, abiertas));
 
-		int guardadas = contarDispositivo(context, "SELECT COUNT(*) FROM preguntas WHERE subcategoria = ?", subCategoria.getId());
+		int guardadas = Integer.parseInt(primero(context, "SELECT COUNT(*) FROM preguntas WHERE subcategoria = ?", subCategoria.getId()));
 		SQLiteDatabase db = dispositivo(context);
 		for (ItemBean item : lista) {
 			ContentValues cv = new ContentValues();
@@ -179,20 +180,15 @@ public class ObtenerDatos implements IObtenerDatos {
 	}
 
 	public String isAcertado(Context context, String _id) {
-		SQLiteDatabase db = dispositivo(context);
-		try (Cursor c = db.rawQuery("SELECT nombre FROM preguntas WHERE codigo = ? AND acertado = 1", new String[] { _id })) {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			db.close();
-		}
+		return primero(context, "SELECT nombre FROM preguntas WHERE codigo = ? AND acertado = 1", _id);
 	}
 
 	public int getTotalAcertados(Context context) {
-		return contarDispositivo(context, "SELECT COUNT(*) FROM preguntas WHERE acertado = 1");
+		return Integer.parseInt(primero(context, "SELECT COUNT(*) FROM preguntas WHERE acertado = 1"));
 	}
 
 	public int getTotalAcertados(Context context, int[] id) {
-		return contarDispositivo(context, "SELECT COUNT(*) FROM preguntas WHERE acertado = 1 AND subcategoria IN (" + marcas(id) + ")", valores(id));
+		return Integer.parseInt(primero(context, "SELECT COUNT(*) FROM preguntas WHERE acertado = 1 AND subcategoria IN (" + marcas(id) + ")", valores(id)));
 	}
 
 	/**
