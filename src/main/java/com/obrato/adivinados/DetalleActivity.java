@@ -91,39 +91,34 @@ public class DetalleActivity extends Activity {
 
 			public void onClick(View v) {
 
-				try {
-
-					// The guess must be non-blank, and after Utiles.elimiarTildes it must be found
-					// in getRespuestas(). The trim only applies to the blank check; the untrimmed
-					// text is what gets looked up.
-					if (etDescripcionDetail.getText() != null
-							&& etDescripcionDetail.getText().toString().trim()
-									.length() > 0
-							&& item.getRespuestas().contains(
-									Utiles.elimiarTildes(etDescripcionDetail
-											.getText().toString()))) {
-						// Only the editable state records a hit. When the item is already guessed
-						// the field is GONE, so Accept neither saves nor finishes.
-						if (etDescripcionDetail.getVisibility() == View.VISIBLE) {
-							InputMethodManager img = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							img.hideSoftInputFromWindow(
-									etDescripcionDetail.getWindowToken(), 0);
-							IObtenerDatos obtenerDatos = new ObtenerDatos();
-							obtenerDatos.setAcertado(DetalleActivity.this, item.getCodigo()
-									+ "");
-							Utiles.playSound(DetalleActivity.this, R.raw.claps);
-							// The 2000 ms pause happens before finish(), while the sound is
-							// playing.
-							Thread.sleep(2000);
-							finish();
-						} 
-					}else{
-						Utiles.playSound(DetalleActivity.this, R.raw.boo);
-						Thread.sleep(2000);
-					}
-
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				// The guess must be non-blank, and after Utiles.elimiarTildes, which also trims it,
+				// it must be found in getRespuestas().
+				if (etDescripcionDetail.getText() != null
+						&& etDescripcionDetail.getText().toString().trim()
+								.length() > 0
+						&& item.getRespuestas().contains(
+								Utiles.elimiarTildes(etDescripcionDetail
+										.getText().toString()))) {
+					// Only the editable state records a hit. When the item is already guessed
+					// the field is GONE, so Accept neither saves nor finishes.
+					if (etDescripcionDetail.getVisibility() == View.VISIBLE) {
+						InputMethodManager img = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+						img.hideSoftInputFromWindow(
+								etDescripcionDetail.getWindowToken(), 0);
+						IObtenerDatos obtenerDatos = new ObtenerDatos();
+						obtenerDatos.setAcertado(DetalleActivity.this, item.getCodigo()
+								+ "");
+						Utiles.playSound(DetalleActivity.this, R.raw.claps);
+						// finish() comes 2000 ms later, while the sound is playing, without
+						// holding the UI thread.
+						v.postDelayed(new Runnable() {
+							public void run() {
+								finish();
+							}
+						}, 2000);
+					} 
+				}else{
+					Utiles.playSound(DetalleActivity.this, R.raw.boo);
 				}
 			}
 		});

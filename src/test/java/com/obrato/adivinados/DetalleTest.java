@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -30,9 +34,12 @@ public class DetalleTest extends Pruebas {
 		return siguiente(juego, DetalleActivity.class);
 	}
 
+	/** Types the answer and taps Accept, which must not hold the UI thread while a sound plays. */
 	private static void responder(DetalleActivity detalle, String respuesta) {
 		((EditText) detalle.findViewById(R.id.etDescripcionDetail)).setText(respuesta);
+		long inicio = System.nanoTime();
 		detalle.findViewById(R.id.btAceptarDetail).performClick();
+		assertTrue(System.nanoTime() - inicio < 1_000_000_000L);
 	}
 
 	@Test
@@ -41,6 +48,8 @@ public class DetalleTest extends Pruebas {
 		responder(detalle, "castaño");
 		assertEquals("MARRON", new ObtenerDatos().isAcertado(app, "9"));
 		assertTrue(sono(R.raw.claps));
+		assertFalse(detalle.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(detalle.isFinishing());
 		assertEquals("MARRON", texto(filas(grid, 3).get(2), R.id.tvdescripcion));
 
