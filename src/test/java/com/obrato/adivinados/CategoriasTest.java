@@ -49,6 +49,8 @@ public class CategoriasTest extends Pruebas {
 		List<View> filas = filas(lista, 2);
 		assertEquals(View.GONE, filas.get(0).findViewById(R.id.lineCat).getVisibility());
 		assertEquals(View.VISIBLE, filas.get(1).findViewById(R.id.lineCat).getVisibility());
+		// The completed row's view, reused for an incomplete one.
+		assertEquals(View.GONE, lista.getAdapter().getView(0, filas.get(1), lista).findViewById(R.id.lineCat).getVisibility());
 	}
 
 	@Test

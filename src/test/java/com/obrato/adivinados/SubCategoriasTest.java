@@ -47,9 +47,12 @@ public class SubCategoriasTest extends Pruebas {
 		servidor("INSERT INTO subcategorias VALUES (99, 2, 'Vacía', '')");
 		try {
 			SubCategoriasActivity sub = subCategorias(1);
-			List<View> filas = filas((ListView) sub.findViewById(R.id.lvCategorias), 2);
+			ListView lista = (ListView) sub.findViewById(R.id.lvCategorias);
+			List<View> filas = filas(lista, 2);
 			assertEquals(View.VISIBLE, filas.get(0).findViewById(R.id.lineCat).getVisibility());
 			assertEquals(View.GONE, filas.get(1).findViewById(R.id.lineCat).getVisibility());
+			// The completed row's view, reused for the incomplete one.
+			assertEquals(View.GONE, lista.getAdapter().getView(1, filas.get(0), lista).findViewById(R.id.lineCat).getVisibility());
 			esperar(() -> texto(sub.getWindow().getDecorView(), R.id.tvAcertadosMain).equals("3 aciertos"));
 		} finally {
 			servidor("DELETE FROM subcategorias WHERE id = 99");

@@ -78,10 +78,12 @@ public class CategoriaAdapter extends ArrayAdapter<CategoriaBean> {
 			if(tot==0){
 				tot=99999;
 			}
-			// Completion needs an exact match: 12 answered of 12 shows the line, and 11 of 12 does
-			// not.
+			// Completion needs an exact match: 12 answered of 12 shows the line, and 11 of 12 hides
+			// it, also in a reused row.
 			if (iObtenerDatos.getTotalAcertados(context, lista) == tot) {
 				view.findViewById(R.id.lineCat).setVisibility(View.VISIBLE);
+			} else {
+				view.findViewById(R.id.lineCat).setVisibility(View.GONE);
 			}
 		}
 		return view;

@@ -74,10 +74,13 @@ public class SubCategoriaAdapter extends ArrayAdapter<SubCategoriaBean> {
 			if(tot==0){
 				tot=99999;
 			}
-			// Completion needs an exact match, for example 8 answered of 8.
+			// Completion needs an exact match, for example 8 answered of 8; otherwise a reused row
+			// hides the line.
 			if (iObtenerDatos.getTotalAcertados(context, new int[]{categoria.getId()}) == tot) {
 				View line = view.findViewById(R.id.lineCat);
 				line.setVisibility(View.VISIBLE);
+			} else {
+				view.findViewById(R.id.lineCat).setVisibility(View.GONE);
 			}
 		}
 		return view;
