@@ -84,8 +84,8 @@ public class ChatActivity extends FragmentActivity implements MessageChatDialogF
 		  ret = true;
 	  }
 	  else if( item.getItemId() == R.id.menu_chat ) {
-	      //actualizar lista sin consultar server
-		  chatAdapter.notifyDataSetChanged();
+	      //actualizar lista sin consultar server; no hay lista hasta la primera descarga
+		  if (chatAdapter != null) chatAdapter.notifyDataSetChanged();
 		  ret = true;
 	  }	
 	  else if( item.getItemId() == R.id.menu_clasificacion ) {

@@ -3,6 +3,7 @@ package com.obrato.adivinados;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,8 @@ public class ChatTest extends Pruebas {
 			PreferenceManager.getDefaultSharedPreferences(app).edit()
 					.putString("adivinados_avatar", Base64.encodeToString(png.readAllBytes(), Base64.DEFAULT)).commit();
 		}
-		chat(0);
+		mensaje("ana", null, "sin avatar", "1 MINUTE", 0, "");
+		chat(1);
 		shadowOf(controlador.get()).clickMenuItem(R.id.menu_new_message);
 		Dialog dialogo = escribir("x".repeat(205));
 		assertEquals("luis", texto(dialogo.findViewById(android.R.id.content), R.id.tvNombreMessageChat));
@@ -107,16 +109,28 @@ public class ChatTest extends Pruebas {
 
 		escribir("hola a todos");
 		dialogo.findViewById(R.id.btAceptarChat).performClick();
-		View fila = filas(lista, 1).get(0);
+		View fila = filas(lista, 2).get(0);
 		assertEquals("hola a todos", texto(fila, R.id.tvMensajeChat));
 		assertEquals("luis", servidor("SELECT usuario FROM chat WHERE mensaje = 'hola a todos' AND avatar IS NOT NULL"));
 		esperar(() -> ((ImageView) fila.findViewById(R.id.ivChat)).getDrawable() != null);
+		// Its view, reused for the message without an avatar.
+		assertNull(((ImageView) lista.getAdapter().getView(1, fila, lista).findViewById(R.id.ivChat)).getDrawable());
 
 		shadowOf(controlador.get()).clickMenuItem(R.id.menu_new_message);
 		dialogo = escribir("");
 		dialogo.findViewById(R.id.btCerrarChat).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialogo.isShowing());
+	}
+
+	@Test
+	public void sinRedAvisaYSeActualizaSinLista() throws Exception {
+		red(false);
+		controlador = Robolectric.buildActivity(ChatActivity.class).setup();
+		esperar(() -> dialogo() != null);
+		assertEquals("Sin conexión de red", titulo(dialogo()));
+		dialogo().cancel();
+		shadowOf(controlador.get()).clickMenuItem(R.id.menu_chat);
 	}
 
 	@Test
@@ -132,7 +146,10 @@ public class ChatTest extends Pruebas {
 	@Test
 	public void meGustaSeDaYSeQuita() throws Exception {
 		mensaje("ana", null, "hola", "1 MINUTE", 0, "bea");
-		chat(1).get(0).findViewById(R.id.ibLikeChat).performClick();
+		View boton = chat(1).get(0).findViewById(R.id.ibLikeChat);
+		long inicio = System.nanoTime();
+		boton.performClick();
+		assertTrue(System.nanoTime() - inicio < 500_000_000L);
 		esperar(() -> "bea,luis".equals(servidor("SELECT wholikes FROM chat")));
 		View fila = filas(lista, 1).get(0);
 		assertEquals("1", servidor("SELECT likes FROM chat"));

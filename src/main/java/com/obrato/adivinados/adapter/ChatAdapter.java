@@ -81,6 +81,8 @@ public class ChatAdapter extends ArrayAdapter<ChatBean> {
 
 		if (chatBean != null) {
 			ImageView ivChat = (ImageView) view.findViewById(R.id.ivChat);
+			// A reused row drops the avatar of the message it showed before.
+			ivChat.setImageDrawable(null);
 			// With no avatar bytes yet but an image flagged, LoadImage fills the view
 			// asynchronously. With bytes already present, they are decoded directly.
 			if (chatBean.getAvatar() == null && chatBean.isTieneImagen()) {
@@ -136,14 +138,6 @@ public class ChatAdapter extends ArrayAdapter<ChatBean> {
 								.getDrawable(R.drawable.like));
 					}
 					new UpdateChat().execute(chatBean);
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					// Rebinding the rows recomputes the icon and like count from the bean's
-					// wholikes and likes.
-					ChatAdapter.this.notifyDataSetChanged();
 				}
 			});
 			// The icon follows whether the stored name is in wholikes. "dislike" appears when the
@@ -175,8 +169,8 @@ public class ChatAdapter extends ArrayAdapter<ChatBean> {
 			// total is the number of seconds from now to the message time, negative for past
 			// messages. For example, 45 s ago gives -45 and "Hace 45 seg.". 90 s ago gives -90 /
 			// -60 = 1 and "Hace 1 min.", using integer division. A total of zero or more, or an
-			// hour or older, shows the raw fecha.
-			long total = ((chatDate.getTime() - actual.getTime()) / 1000);
+			// hour or older, shows the raw fecha, and so does a fecha that does not parse.
+			long total = chatDate == null ? 0 : ((chatDate.getTime() - actual.getTime()) / 1000);
 			String fecha = null;
 			if (total < 0 && total > -60) {
 				fecha = "Hace " + total / -1 + " seg.";
@@ -245,6 +239,9 @@ public class ChatAdapter extends ArrayAdapter<ChatBean> {
 		@Override
 		protected void onPostExecute(Void arg0) {
 			context.setProgressBarIndeterminateVisibility(false);
+			// Once the update is done, rebinding the rows recomputes the icon and like count from
+			// the bean's wholikes and likes.
+			ChatAdapter.this.notifyDataSetChanged();
 		}
 	}
 }

@@ -138,10 +138,10 @@ public class MessageChatDialogFragment extends DialogFragment {
 				
 				@Override
 				public void afterTextChanged(Editable s) {
-					// setText fires this watcher again, so one leading character is dropped per
-					// pass until the length is 200. Pasting 205 characters keeps the last 200.
+					// What goes past 200 characters is cut off the end, where the cursor stays.
+					// Pasting 205 characters keeps the first 200.
 					if (etTextoMessageChat.getText().length() > 200) {
-						etTextoMessageChat.setText( etTextoMessageChat.getText().subSequence(1, etTextoMessageChat.getText().length()));
+						s.delete(200, s.length());
 					}					
 				}
 			});
