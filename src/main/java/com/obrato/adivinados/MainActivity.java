@@ -36,6 +36,8 @@ public class MainActivity extends Activity {
 
     private Button mCheckLicenseButton;
     private Handler mHandler;
+    // Posted by onResume and removed by onPause, so the delay only ends on a screen in front.
+    private Runnable mSplash;
 
 
     /** Called when the activity is first created. */
@@ -109,13 +111,19 @@ public class MainActivity extends Activity {
 
         }else{
         	// If the activity is finishing when the delay ends, allow() skips start().
-        	new Handler().postDelayed(new Runnable(){
+        	mHandler.postDelayed(mSplash = new Runnable(){
         		public void run() {
         			doCheck();
         		}
         	}, SPLASH_DISPLAY_LENGTH);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mSplash);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obrato.adivinados;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the start screen. */
 public class InicioTest extends Pruebas {
@@ -30,6 +32,17 @@ public class InicioTest extends Pruebas {
 		assertEquals("Colores", texto(filas.get(0), R.id.textCategoria));
 		assertEquals("Formas", texto(filas.get(1), R.id.textCategoria));
 		esperar(() -> texto(categorias.getWindow().getDecorView(), R.id.tvAcertadosMain).equals("0 aciertos"));
+	}
+
+	@Test
+	public void laEsperaSoloTerminaConLaPantallaDelante() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
+		main.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(CategoriasActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 	}
 
 	@Test
