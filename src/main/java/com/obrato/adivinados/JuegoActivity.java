@@ -36,6 +36,7 @@ public class JuegoActivity extends Activity {
 	private List<ItemBean> lista;
 	private SubCategoriaBean subCategoriaBean;
 	private AdView adView;
+	private RetrievePreguntas retrievePreguntas;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,8 @@ public class JuegoActivity extends Activity {
 
 		// Without connectivity the task never runs, so no adapter is set and lista stays null.
 		if(Connectivity.isAvaiable(getApplicationContext())){
-			new RetrievePreguntas().execute(subCategoriaBean);
+			retrievePreguntas = new RetrievePreguntas();
+			retrievePreguntas.execute(subCategoriaBean);
 		}
 
 		gridview.setOnItemClickListener(new OnItemClickListener() {
@@ -78,6 +80,11 @@ public class JuegoActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		adView.destroy();
+		// A load still running ends without touching this screen, and its dialog closes now.
+		if (retrievePreguntas != null) {
+			retrievePreguntas.cancel(false);
+			retrievePreguntas.progress.dismiss();
+		}
 	};
 
 	@Override

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obrato.adivinados.beans.ItemBean;
@@ -57,6 +61,18 @@ public class JuegoTest extends Pruebas {
 		JuegoActivity juego = juego();
 		filas((GridView) juego.findViewById(R.id.gridview), 6);
 		assertEquals("Nueva fila desbloqueada", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unaCargaQueAcabaConLaPantallaCerradaNoLaToca() {
+		acertar(1, 3);
+		PausedExecutorService carga = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(carga);
+		Robolectric.buildActivity(JuegoActivity.class, new Intent(app, JuegoActivity.class).putExtra("subCategoria", BASICOS))
+				.setup().pause().stop().destroy();
+		carga.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
