@@ -72,10 +72,10 @@ public class CategoriasActivity extends Activity {
 					// getText() returns a CharSequence, so the extra is stored as a CharSequence,
 					// not a String.
 					myIntent.putExtra("stcategoria", title.getText());					
-					// categorias is replaced by RetrieveCategorias, and pos indexes the list
-					// handed to the adapter. The cast throws ClassCastException at runtime if the
-					// bean is not Serializable.
-					myIntent.putExtra("categoria", (Serializable)categorias.get(pos));
+					// categorias is replaced by RetrieveCategorias, so the bean is read from the
+					// list that pos indexes, the adapter's. The cast throws ClassCastException at
+					// runtime if the bean is not Serializable.
+					myIntent.putExtra("categoria", (Serializable)adpt.getItemAtPosition(pos));
 					startActivity(myIntent);					
 				}
 			});

@@ -166,8 +166,9 @@ public class ClasificacionActivity extends Activity {
 				}
 			}
 				
-			// If the user is not in the listing, append a separator row followed by the user's own entry
-			if (!contiene){
+			// If the user is not in a listing that has entries, append a separator row followed by
+			// the user's own entry
+			if (!contiene && !clasificacion.isEmpty()){
 				// Separator row: every field is "...".
 				clasificacion.add(new ClasificacionBean("...", "...", "...", "..."));				
 				List<ClasificacionBean> cla = datos.getClasificacion(identity);				

@@ -11,8 +11,7 @@ public class PreferencesActivity extends PreferenceActivity{
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Summary tracking is set up only when a non-blank name is already stored at the time this
-		// screen opens.
+		// The summary follows each name entered, the first one too.
 		super.onCreate(savedInstanceState);
 
 		addPreferencesFromResource(R.xml.preferences);
@@ -23,18 +22,14 @@ public class PreferencesActivity extends PreferenceActivity{
 				.findPreference("adivinados_nombre");
 
 		if (adivinados_nombre != null) {
-			if (adivinados_nombre.getText() != null
-					&& adivinados_nombre.getText().trim().length() > 0) {
-
-				adivinados_nombre
-				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-					public boolean onPreferenceChange(Preference preference,
-							Object newValue) {
-						adivinados_nombre.setSummary(newValue.toString());
-						return true;
-					}
-				});
-			}
+			adivinados_nombre
+			.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				public boolean onPreferenceChange(Preference preference,
+						Object newValue) {
+					adivinados_nombre.setSummary(newValue.toString());
+					return true;
+				}
+			});
 		}
 
 		// The stored value wins. The resource text is used only if the key is absent, and this

@@ -66,15 +66,15 @@ public class Utiles {
                     mp.start();
             } catch (Exception ex) {
                     if (ex != null)
-                            Log.e("ERROR", ex.getMessage());
+                            Log.e("ERROR", "" + ex.getMessage());
             }
     }
     
     public static String getUniqueId(Context ctx){
     	String m_szAndroidID = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Uses the telephony device id instead when ANDROID_ID is empty or one of the listed
-        // values.
-        if(m_szAndroidID.equals("9774d56d682e549c") || m_szAndroidID.equals("a1620fab84b7288c") || m_szAndroidID.equals("000000000000000") || m_szAndroidID.equals("")){
+        // Uses the telephony device id instead when ANDROID_ID is missing, empty or one of the
+        // listed values.
+        if(m_szAndroidID == null || m_szAndroidID.equals("9774d56d682e549c") || m_szAndroidID.equals("a1620fab84b7288c") || m_szAndroidID.equals("000000000000000") || m_szAndroidID.equals("")){
             TelephonyManager tManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
             m_szAndroidID = tManager.getDeviceId(); 
         }
