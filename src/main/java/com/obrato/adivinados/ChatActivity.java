@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.obrato.adivinados.adapter.ChatAdapter;
 import com.obrato.adivinados.beans.ChatBean;
@@ -53,7 +52,6 @@ public class ChatActivity extends FragmentActivity implements MessageChatDialogF
 	    setContentView(R.layout.main);	    
 	    
 	    // Reuses the main layout, so the chat list is the view with id lvCategorias.
-	    RelativeLayout rl = (RelativeLayout)findViewById(R.id.rlCategorias);	    
 	    lvChat = (ListView)findViewById(R.id.lvCategorias);	    
 	    ColorDrawable divcolor = new ColorDrawable(Color.BLUE);
 	    lvChat.setDivider(divcolor);	    

@@ -162,7 +162,7 @@ public class DetalleActivity extends Activity {
 		super.onDestroy();
 		// adView is set in onCreate, so this relies on onCreate having run to completion.
 		adView.destroy();
-	};
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -85,7 +85,7 @@ public class JuegoActivity extends Activity {
 			retrievePreguntas.cancel(false);
 			retrievePreguntas.progress.dismiss();
 		}
-	};
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

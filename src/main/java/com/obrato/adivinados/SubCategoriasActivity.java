@@ -29,7 +29,6 @@ import com.obrato.adivinados.util.Connectivity;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class SubCategoriasActivity extends Activity {
@@ -85,7 +84,7 @@ public class SubCategoriasActivity extends Activity {
 				// Position indexes the same list the adapter was built from in
 				// RetrieveSubCategorias.onPostExecute.
 				myIntent.putExtra("subCategoria",
-						(Serializable)subCategorias.get(position));
+						subCategorias.get(position));
 			
 				SubCategoriasActivity.this.startActivity(myIntent);
 

@@ -77,13 +77,13 @@ public class GridViewAdapter extends ArrayAdapter<ItemBean> {
 			IObtenerDatos iObtenerDatos = new ObtenerDatos();
 			// A non-null result counts as guessed, and that string becomes the title.
 			String nombreBean = iObtenerDatos.isAcertado(context, "" + itemBean.getCodigo());
-			boolean acertado = nombreBean != null ? true : false;
+			boolean acertado = nombreBean != null;
 			if (!acertado) {
 				// hide the answer behind one dash per letter
 				nombre = "";
 				// The mask length comes from the first entry of getRespuestas, counting every
 				// character: "Madrid" gives "------". The list needs at least one entry.
-				for (int i = 0; i < ((String) itemBean.getRespuestas().get(0)).length(); i++) {
+				for (int i = 0; i < itemBean.getRespuestas().get(0).length(); i++) {
 					nombre += "-";
 				}
 				// Padding is set after the background because setting a background drawable can
