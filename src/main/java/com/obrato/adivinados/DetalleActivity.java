@@ -67,8 +67,8 @@ public class DetalleActivity extends Activity {
 						// Returning false lets the editor's default Done handling run after the
 						// keyboard is hidden.
 						if (actionId == EditorInfo.IME_ACTION_DONE) {
-							InputMethodManager img = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							img.hideSoftInputFromWindow(
+							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+							imm.hideSoftInputFromWindow(
 									etDescripcionDetail.getWindowToken(), 0);
 
 						}
@@ -102,8 +102,8 @@ public class DetalleActivity extends Activity {
 					// Only the editable state records a hit. When the item is already guessed
 					// the field is GONE, so Accept neither saves nor finishes.
 					if (etDescripcionDetail.getVisibility() == View.VISIBLE) {
-						InputMethodManager img = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						img.hideSoftInputFromWindow(
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(
 								etDescripcionDetail.getWindowToken(), 0);
 						IObtenerDatos obtenerDatos = new ObtenerDatos();
 						obtenerDatos.setAcertado(DetalleActivity.this, item.getCodigo()

@@ -21,21 +21,20 @@ public interface IObtenerDatos {
 	public void setChat(ChatBean chatBean);
 	public List<ChatBean> getChat(String usuario, String fecha);
 	public void setClasificacion(String id, String nombre, String aciertos);
-	public List<ClasificacionBean> getClasificacion(String userName);
+	public List<ClasificacionBean> getClasificacion(String id);
 	/**
-	 * Overload of the list version: takes and returns an int rather than a user name and a ranking
-	 * list.
+	 * Overload of the list version: takes and returns an int rather than an id and a ranking list.
 	 */
-	public int getClasificacion(int acertadosAlerta);
-	public List<ItemBean> getPreguntas(Context context,SubCategoriaBean clasificacionBean);
+	public int getClasificacion(int aciertos);
+	public List<ItemBean> getPreguntas(Context context,SubCategoriaBean subCategoria);
 	public String getTotalPreguntas(String categoria, String subCategoria);
 	public void setAcertado ( Context context, String _id);
 	public String isAcertado(Context context, String _id);
 	public int getTotalAcertados(Context context, int[] id); 
 	public int getTotalPreguntasDB(Context context, int[] id);
 	/**
-	 * Turns a sub-category string into an id array, the form the two int[] counters below take.
+	 * Turns a category code into its subcategories' ids, the form the two int[] counters take.
 	 */
-	public int[] getSubCategorias(Context context, String sub_categorias);
+	public int[] getSubCategorias(Context context, String categoria);
 	public int getTotalAcertados(Context context);
 }

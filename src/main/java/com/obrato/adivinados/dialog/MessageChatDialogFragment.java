@@ -53,7 +53,7 @@ public class MessageChatDialogFragment extends DialogFragment {
 			mListener = (MessageChatDialogListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement NoticeDialogListener");
+					+ " must implement MessageChatDialogListener");
 		}
 	}
 
