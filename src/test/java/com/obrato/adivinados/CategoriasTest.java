@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.obrato.adivinados.beans.CategoriaBean;
 import com.obrato.adivinados.data.ObtenerDatos;
 
-/** Job 2: the categories, and the completion marks that it and job 3 rest on. */
+/** The categories, and the completion marks that it and the subcategories screen rest on. */
 public class CategoriasTest extends Pruebas {
 
 	@Test

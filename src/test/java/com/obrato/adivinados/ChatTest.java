@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 to 9: the chat, writing and replying, likes and avatars. */
+/** The chat, writing and replying, likes and avatars. */
 public class ChatTest extends Pruebas {
 
 	private ActivityController<ChatActivity> controlador;

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: the ranking, with and without this device among the ten best. */
+/** The ranking, with and without this device among the ten best. */
 public class ClasificacionTest extends Pruebas {
 
 	@Before

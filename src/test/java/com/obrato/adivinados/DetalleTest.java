@@ -20,7 +20,7 @@ import com.obrato.adivinados.beans.SubCategoriaBean;
 import com.obrato.adivinados.data.ObtenerDatos;
 import com.obrato.adivinados.util.Utiles;
 
-/** Job 5: a guess, and the answer matching it rests on. */
+/** A guess, and the answer matching it rests on. */
 public class DetalleTest extends Pruebas {
 
 	private GridView grid;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 12: the info screen. */
+/** The info screen. */
 public class InfoTest extends Pruebas {
 
 	private static String enlaces(InfoActivity info, int id) {

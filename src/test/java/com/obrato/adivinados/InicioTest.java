@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the start screen. */
+/** The start screen. */
 public class InicioTest extends Pruebas {
 
 	@Test

@@ -22,7 +22,7 @@ import com.obrato.adivinados.beans.ItemBean;
 import com.obrato.adivinados.beans.SubCategoriaBean;
 import com.obrato.adivinados.data.ObtenerDatos;
 
-/** Job 4: the game grid, and the row-opening rule it rests on. */
+/** The game grid, and the row-opening rule it rests on. */
 public class JuegoTest extends Pruebas {
 
 	private static final SubCategoriaBean BASICOS = new SubCategoriaBean(1, "Colores básicos", "Escribe el color de cada círculo.");

@@ -22,7 +22,7 @@ import com.obrato.adivinados.beans.SubCategoriaBean;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
-/** Job 13: each screen's options menu opens what its items name. */
+/** Each screen's options menu opens what its items name. */
 public class MenusTest extends Pruebas {
 
 	/** The items of the screen's options menu in order, each with the screen it opens (null: none). */

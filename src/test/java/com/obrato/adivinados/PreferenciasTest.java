@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.obrato.adivinados.beans.CategoriaBean;
 import com.obrato.adivinados.beans.SubCategoriaBean;
 
-/** Jobs 10 and 11: the name preference, and the name check before the chat and the ranking. */
+/** The name preference, and the name check before the chat and the ranking. */
 public class PreferenciasTest extends Pruebas {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.obrato.adivinados.beans.SubCategoriaBean;
 
-/** Job 3: a category's subcategories. */
+/** A category's subcategories. */
 public class SubCategoriasTest extends Pruebas {
 
 	/** SubCategoriasActivity as the categories screen opens it for the row given. */
