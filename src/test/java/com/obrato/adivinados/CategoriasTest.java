@@ -31,8 +31,7 @@ public class CategoriasTest extends Pruebas {
 		assertTrue(((TextView) fila.findViewById(R.id.textCategoria)).getTypeface() != Typeface.DEFAULT);
 		lista.performItemClick(fila, 1, 1);
 		assertEquals("Formas", ShadowToast.getTextOfLatestToast());
-		Intent intent = shadowOf(categorias).getNextStartedActivity();
-		assertEquals(SubCategoriasActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = iniciada(categorias, SubCategoriasActivity.class);
 		assertEquals("Formas", "" + intent.getCharSequenceExtra("stcategoria"));
 		assertEquals(2, ((CategoriaBean) intent.getSerializableExtra("categoria")).getCodigo());
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -54,9 +53,7 @@ public class ChatTest extends Pruebas {
 	private List<View> chat(int n) throws Exception {
 		CategoriasActivity categorias = categorias();
 		shadowOf(categorias).clickMenuItem(R.id.menu_chat);
-		Intent intent = shadowOf(categorias).getNextStartedActivity();
-		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-		controlador = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		controlador = Robolectric.buildActivity(ChatActivity.class, iniciada(categorias, ChatActivity.class)).setup();
 		lista = (ListView) controlador.get().findViewById(R.id.lvCategorias);
 		return filas(lista, n);
 	}

@@ -41,7 +41,7 @@ public class InicioTest extends Pruebas {
 		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		main.resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(CategoriasActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		iniciada(main.get(), CategoriasActivity.class);
 		assertNull(shadowOf(main.get()).getNextStartedActivity());
 	}
 
@@ -49,7 +49,7 @@ public class InicioTest extends Pruebas {
 	public void elBotonComprobarNoEspera() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.check_license_button).performClick();
-		assertEquals(CategoriasActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		iniciada(main, CategoriasActivity.class);
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class InicioTest extends Pruebas {
 		assertEquals("Bloqueador de anuncios detectado.", titulo(dialogo()));
 		dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(CategoriasActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		iniciada(main, CategoriasActivity.class);
 	}
 
 	@Test

@@ -49,8 +49,7 @@ public class JuegoTest extends Pruebas {
 		assertEquals(BASICOS.getAyuda(), "" + shadowOf(dialogo()).getMessage());
 
 		grid.performItemClick(celdas.get(2), 2, 2);
-		Intent intent = shadowOf(juego).getNextStartedActivity();
-		assertEquals(DetalleActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = iniciada(juego, DetalleActivity.class);
 		assertEquals(3, ((ItemBean) intent.getSerializableExtra("item")).getCodigo());
 		assertNotNull(intent.getByteArrayExtra("bm"));
 	}

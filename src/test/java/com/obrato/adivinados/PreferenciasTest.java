@@ -38,7 +38,7 @@ public class PreferenciasTest extends Pruebas {
 		assertEquals(a.getString(R.string.no_user_title), titulo(dialogo()));
 		dialogo().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PreferencesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		iniciada(a, PreferencesActivity.class);
 	}
 
 	@Test

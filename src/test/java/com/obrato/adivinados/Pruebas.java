@@ -103,11 +103,16 @@ public abstract class Pruebas {
 		return abrir(CategoriasActivity.class, new Intent(app, CategoriasActivity.class));
 	}
 
-	/** Opens the activity that desde started, which must be of the class given. */
-	protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+	/** The intent of the activity that desde started, which must be of the class given. */
+	protected static Intent iniciada(Activity desde, Class<?> clase) {
 		Intent intent = shadowOf(desde).getNextStartedActivity();
 		assertEquals(clase.getName(), intent.getComponent().getClassName());
-		return abrir(clase, intent);
+		return intent;
+	}
+
+	/** Opens the activity that desde started, which must be of the class given. */
+	protected static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+		return abrir(clase, iniciada(desde, clase));
 	}
 
 	/** The rows that the list's adapter shows, once it has one with at least minimo rows. */

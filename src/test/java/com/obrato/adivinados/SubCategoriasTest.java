@@ -1,7 +1,6 @@
 package com.obrato.adivinados;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,8 +35,7 @@ public class SubCategoriasTest extends Pruebas {
 		esperar(() -> texto(sub.getWindow().getDecorView(), R.id.tvAcertadosMain).equals("1 aciertos"));
 
 		lista.performItemClick(filas.get(1), 1, 1);
-		Intent intent = shadowOf(sub).getNextStartedActivity();
-		assertEquals(JuegoActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = iniciada(sub, JuegoActivity.class);
 		assertEquals(2, ((SubCategoriaBean) intent.getSerializableExtra("subCategoria")).getId());
 	}
 
